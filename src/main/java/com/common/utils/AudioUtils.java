@@ -84,8 +84,7 @@ public class AudioUtils {
             Log.d(TAG, "录音时间太短" + RecordDuration);
             Toast.makeText(context, "录音时间太短", Toast.LENGTH_SHORT).show();
             if (file.exists()) {
-                // The file is removed only when the JVM exits, not right away.
-                file.deleteOnExit();
+                file.delete();
                 Log.d(TAG, "已删除");
             }
             return false;
@@ -159,10 +158,8 @@ public class AudioUtils {
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
         try {
-            // Only creates directories when the path is both missing and a directory, which never
-            // holds, so parent folders must already exist.
-            if (!file.exists() && file.isDirectory()) {
-                file.mkdirs();
+            if (!file.exists()) {
+                file.getAbsoluteFile().getParentFile().mkdirs();
             }
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
