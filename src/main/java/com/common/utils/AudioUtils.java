@@ -93,7 +93,7 @@ public class AudioUtils {
     }
 
     /**
-     * Returns whole seconds, truncated: 2500 ms gives 2. A missing file gives 0.
+     * Returns whole seconds, truncated: 2500 ms gives 2. A missing or unreadable file gives 0.
      */
     public  int getDuration(File file){
         if (file.exists()) {
@@ -103,9 +103,12 @@ public class AudioUtils {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                return 0;
             }
-            // This player is never released, so each call keeps one MediaPlayer open.
-            return  mediaPlayer.getDuration()/1000;
+            int duration = mediaPlayer.getDuration()/1000;
+            mediaPlayer.release();
+            return  duration;
         } else {
            Toast.makeText(context, "没找到", Toast.LENGTH_LONG).show();
            return 0;
@@ -122,7 +125,15 @@ public class AudioUtils {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                return;
             }
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                }
+            });
             // Prepare was synchronous, so the listener set below is registered only after
             // preparation has already run.
             mediaPlayer.start();
@@ -140,14 +151,18 @@ public class AudioUtils {
     }
 
     /**
-     * Stop throws if start never ran; after it, recorder is null so startAudio can record again.
+     * Stop throws if start never ran or no data was recorded; either way the recorder is released
+     * and null after it, so startAudio can record again.
      */
     public void  stop(){
         if (recorder != null) {
             //释放录音资源
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+            try {
+                recorder.stop();
+            } finally {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
     /**

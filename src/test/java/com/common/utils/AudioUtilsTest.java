@@ -9,13 +9,18 @@ import android.media.MediaRecorder;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -31,6 +36,12 @@ public class AudioUtilsTest {
         Files.write(file.toPath(), new byte[]{1});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new MediaInfo(millis, 0));
         return file;
+    }
+
+    private MediaPlayer[] capturePlayer() {
+        MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        return created;
     }
 
     private MediaRecorder recorder() throws Exception {
@@ -60,6 +71,29 @@ public class AudioUtilsTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder()).getState());
     }
 
+    /** A recorder that, as on a device after a very short tap, captured no data. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowEmptyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEmptyRecorder.class)
+    public void stopEmptyRecording() throws Exception {
+        audio.startAudio("tap.m4a");
+        MediaRecorder first = recorder();
+        assertThrows(RuntimeException.class, audio::stop);
+        assertNull(recorder());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+
+        audio.startAudio("again.m4a");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder()).getState());
+    }
+
     @Test
     public void deleteBadRecording() throws Exception {
         File file = clip("bad.m4a", 500);
@@ -85,7 +119,9 @@ public class AudioUtilsTest {
 
     @Test
     public void measureClip() throws Exception {
+        MediaPlayer[] created = capturePlayer();
         assertEquals(2, audio.getDuration(clip("m.m4a", 2500)));
+        assertEquals(State.END, shadowOf(created[0]).getState());
 
         assertEquals(0, audio.getDuration(new File(context.getFilesDir(), "none.m4a")));
         assertEquals("没找到", ShadowToast.getTextOfLatestToast());
@@ -93,12 +129,13 @@ public class AudioUtilsTest {
 
     @Test
     public void playClip() throws Exception {
-        MediaPlayer[] created = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        MediaPlayer[] created = capturePlayer();
         audio.PlayAudio(3, clip("p.m4a", 3200));
         assertTrue(created[0].isPlaying());
         ShadowLooper.idleMainLooper();
         assertEquals("3录音文件3s秒", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(State.END, shadowOf(created[0]).getState());
 
         audio.PlayAudio(3, new File(context.getFilesDir(), "none.m4a"));
         assertEquals("没找到", ShadowToast.getTextOfLatestToast());
