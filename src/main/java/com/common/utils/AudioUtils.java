@@ -140,9 +140,7 @@ public class AudioUtils {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    int size=mediaPlayer.getDuration();
-                    String s=size/1000+"s";
-                    Toast.makeText(context, RecordDuration+"录音文件"+s+"秒", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, RecordDuration+"录音文件"+mediaPlayer.getDuration()/1000+"s秒", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
